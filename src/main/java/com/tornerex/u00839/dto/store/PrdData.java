@@ -1,0 +1,4 @@
+package com.tornerex.u00839.dto.store;
+
+public class PrdData {
+}
