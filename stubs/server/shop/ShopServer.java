@@ -1,10 +1,12 @@
 // Stand-in for the shop's server (shop.example), which can't be had. It keeps no data: each reply
 // echoes the path and every query and form parameter it got, the phone decrypted, AES-encrypted
-// as the NativeKey stand-in decrypts it. Started by the tests and the start command, or by main.
+// as the NativeKey stand-in decrypts it, over HTTPS. Started by the tests and the start command, or by main.
 package shop;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
@@ -22,6 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
     private static final List<String> PATHS = Arrays.asList("/api/feed/839", "/api_v2/feed/839",
@@ -31,15 +34,17 @@ public class ShopServer {
     private static final char[] PHONE_PASSWORD = "u00839-shop".toCharArray();
     private static final byte[] PHONE_SALT = "tRnx0839".getBytes(StandardCharsets.UTF_8);
 
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+    /** An HTTPS server on the port, with the key and certificate of the JVM's javax.net.ssl.keyStore. */
+    public static HttpServer start(int port) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", ShopServer::handle);
         server.start();
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +66,7 @@ public class NetworkMgrTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ShopServer.start(80);
+        server = ShopServer.start(443);
     }
 
     @After
@@ -114,6 +113,10 @@ public class NetworkMgrTest {
         assertEquals("7", params.getString("idx"));
         assertEquals("a b&c=d", params.getString("q"));
         assertEquals(SystemUtil.getDeviceId(app), params.getString("uuid"));
+        Reply custom = new Reply();
+        new NetworkMgr(app, TR_ID.GET_APP_DATA, new HashMap<>(), custom, "https://shop.example/api_v2/feed/839");
+        await(() -> custom.success != null);
+        assertEquals("/api_v2/feed/839", custom.json.getJSONObject("response").getString("path"));
     }
 
     @Test
@@ -138,6 +141,15 @@ public class NetworkMgrTest {
         assertTrue(reply.success);
         assertEquals(app, reply.context);
         assertEquals("11", reply.params().getString("code"));
+        Reply refused = new Reply();
+        new NetworkMgr(app, TR_ID.SEND_NUM, new HashMap<>(), (NetworkContextBridge) refused, false);
+        await(() -> refused.success != null);
+        assertFalse(refused.success);
+        server.stop(0);
+        Reply unanswered = new Reply();
+        new NetworkMgr(app, TR_ID.GET_APP_DATA, new HashMap<>(), (NetworkContextBridge) unanswered, false);
+        await(() -> unanswered.success != null);
+        assertFalse(unanswered.success);
     }
 
     @Test
@@ -177,13 +189,13 @@ public class NetworkMgrTest {
     @Test
     public void undecryptableReplyToastsNetworkError() throws Exception {
         server.stop(0);
-        server = HttpServer.create(new InetSocketAddress(80), 0);
+        server = ShopServer.start(443);
+        server.removeContext("/");
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 4);
             exchange.getResponseBody().write("{}ok".getBytes());
             exchange.close();
         });
-        server.start();
         Reply reply = send(TR_ID.REGIST_APP, new HashMap<>());
         assertFalse(reply.success);
         assertNull(reply.json);

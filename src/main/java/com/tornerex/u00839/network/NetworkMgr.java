@@ -2,6 +2,7 @@ package com.tornerex.u00839.network;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -83,11 +84,13 @@ public class NetworkMgr {
         mNetworkBridge = networkBridge;
         mTrId = trId;
         mParamMap = paramMap;
+        mUrl = url;
         setUrl();
     }
 
     private void setUrl(){
-        mUrl = "http://shop.example/api/feed/839";
+        if(TextUtils.isEmpty(mUrl))
+            mUrl = "https://shop.example/api/feed/839";
 
         if(mTrId == TR_ID.REGIST_APP){							// 디바이스 정보 등록
             mHttpType = HTTP_TYPE.GET;
@@ -139,7 +142,7 @@ public class NetworkMgr {
             mParamMap.put("token", PreferUtil.getPreferences(mContext, "PREF_GCM_ID"));
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.NEW_ORDER){							// 새로운 주문
-            mUrl = "http://shop.example/api_v2/feed/839?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=111&os=Android";
+            mUrl = "https://shop.example/api_v2/feed/839?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=111&os=Android";
             mParamMap.put("token", PreferUtil.getPreferences(mContext, "PREF_GCM_ID"));
             mHttpType = HTTP_TYPE.POST;
 
@@ -148,7 +151,7 @@ public class NetworkMgr {
             mParamMap.put("os" , "Android");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.GET_ORDER_LIST_NEW){				// 새로운 주문 목록
-            mUrl = "http://shop.example/api_v2/feed/839?code=112";
+            mUrl = "https://shop.example/api_v2/feed/839?code=112";
             String encStr = CryptoUtil.encryptoPBE(PreferUtil.getPreferences(mContext, "PREF_PHONE"));
             LogUtil.w(" phone :  " + encStr);
             mParamMap.put("phone", encStr);
@@ -158,7 +161,7 @@ public class NetworkMgr {
             mParamMap.put("os" , "Android");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.GET_ORDER_DETAIL_NEW){				// 새로운 주문 상세
-            mUrl = "http://shop.example/api_v2/feed/839?code=114";
+            mUrl = "https://shop.example/api_v2/feed/839?code=114";
             mHttpType = HTTP_TYPE.POST;
 
         }else if(mTrId == TR_ID.GET_COMPANY_DATA){				// 기업 정보 가져오기
@@ -179,29 +182,29 @@ public class NetworkMgr {
             mParamMap.put("code" , "22");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.COUPON_LIST){
-            mUrl = "http://shop.example/api_coupon/feed/839";
+            mUrl = "https://shop.example/api_coupon/feed/839";
             mUrl += "?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=51";
             String encStr = CryptoUtil.encryptoPBE(PreferUtil.getPreferences(mContext, "PREF_PHONE"));
             LogUtil.w(" phone :  " + encStr);
             mParamMap.put("phone", encStr);
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.COUPON_DETAIL) {
-            mUrl = "http://shop.example/api_coupon/feed/839";
+            mUrl = "https://shop.example/api_coupon/feed/839";
             mParamMap.put("code", "52");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.COUPON_MY_LIST){
-            mUrl = "http://shop.example/api_coupon/feed/839";
+            mUrl = "https://shop.example/api_coupon/feed/839";
             mUrl += "?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=53";
             String encStr = CryptoUtil.encryptoPBE(PreferUtil.getPreferences(mContext, "PREF_PHONE"));
             LogUtil.w(" phone :  " + encStr);
             mParamMap.put("phone", encStr);
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.COUPON_MY_DETAIL) {
-            mUrl = "http://shop.example/api_coupon/feed/839";
+            mUrl = "https://shop.example/api_coupon/feed/839";
             mParamMap.put("code", "54");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.COUPON_GET){
-            mUrl = "http://shop.example/api_coupon/feed/839";
+            mUrl = "https://shop.example/api_coupon/feed/839";
             mUrl += "?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=58";
             mParamMap.put("os", "Android");
             mParamMap.put("uuid", SystemUtil.getDeviceId(mContext));
@@ -210,7 +213,7 @@ public class NetworkMgr {
             mParamMap.put("phone", encStr);
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.COUPON_USE){
-            mUrl = "http://shop.example/api_coupon/feed/839";
+            mUrl = "https://shop.example/api_coupon/feed/839";
             mUrl += "?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=59";
             String encStr = CryptoUtil.encryptoPBE(PreferUtil.getPreferences(mContext, "PREF_PHONE"));
             LogUtil.w(" phone :  " + encStr);
@@ -219,28 +222,28 @@ public class NetworkMgr {
 
 
         }else if(mTrId == TR_ID.STORE_CATEGORY){				// 매장(리차지) 카테고리
-            mUrl = "http://shop.example/api_lc_store/feed/839";
+            mUrl = "https://shop.example/api_lc_store/feed/839";
             mParamMap.put("os" , "Android");
             mParamMap.put("code" , "97");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.STORE_LIST){					// 매장(리차지) 목록
-            mUrl = "http://shop.example/api_lc_store/feed/839";
+            mUrl = "https://shop.example/api_lc_store/feed/839";
             mParamMap.put("code" , "91");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.STORE_INFO){					// 매장(리차지) 정보
-            mUrl = "http://shop.example/api_lc_store/feed/839";
+            mUrl = "https://shop.example/api_lc_store/feed/839";
             mParamMap.put("code" , "92");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.STORE_PRD_LIST){				// 매장(리차지) 상품 목록
-            mUrl = "http://shop.example/api_lc_store/feed/839";
+            mUrl = "https://shop.example/api_lc_store/feed/839";
             mParamMap.put("code" , "93");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.STORE_PRD_INFO){				// 매장(리차지) 상품 정보
-            mUrl = "http://shop.example/api_lc_store/feed/839";
+            mUrl = "https://shop.example/api_lc_store/feed/839";
             mParamMap.put("code" , "94");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.STORE_ORDER){
-            mUrl = "http://shop.example/api_lc_store/feed/839";                    // 매장(리차지) 주문
+            mUrl = "https://shop.example/api_lc_store/feed/839";                    // 매장(리차지) 주문
             mUrl += "?uuid=" + SystemUtil.getDeviceId(mContext) + "&code=90";
             mHttpType = HTTP_TYPE.POST;
 
@@ -284,34 +287,34 @@ public class NetworkMgr {
             mParamMap.put("os", "Android");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.SPECIAL_CATEGORY){                // 스페셜 카테고리 상품리스트
-            mUrl = "http://shop.example/api_v2/feed/839";
+            mUrl = "https://shop.example/api_v2/feed/839";
             mParamMap.put("code", "121");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.BEST_PRD_LIST_01){                // 베스트 상품 리스트
-            mUrl = "http://shop.example/api_v2/feed/839";
+            mUrl = "https://shop.example/api_v2/feed/839";
             mParamMap.put("code", "101");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.BEST_PRD_LIST_02){            // 베스트 상품 리스트
-            mUrl = "http://shop.example/api_v2/feed/839";
+            mUrl = "https://shop.example/api_v2/feed/839";
             mParamMap.put("code", "102");
             mHttpType = HTTP_TYPE.GET;
         }else if(mTrId == TR_ID.ORDER_CANCEL){            // 주문 취소하기
-            mUrl = "http://shop.example/api_v2/feed/839?code=113";
+            mUrl = "https://shop.example/api_v2/feed/839?code=113";
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.LEAFLET){                    // 전단지 정보 불러오기
-            mUrl = "http://shop.example/leaflet/api/inven";
+            mUrl = "https://shop.example/leaflet/api/inven";
             mParamMap.put("idx", "839");
             mParamMap.put("os", "Android");
             mParamMap.put("uuid", SystemUtil.getDeviceId(mContext));
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.GET_NEW_BANNER_LIST){            // 슬라이드 이미지 목록 불러오기
-            mUrl = "http://shop.example/banner/api/inven";
+            mUrl = "https://shop.example/banner/api/inven";
             mParamMap.put("idx", "839");
             mParamMap.put("os", "Android");
             mParamMap.put("uuid", SystemUtil.getDeviceId(mContext));
             mHttpType = HTTP_TYPE.POST;
         }else if(mTrId == TR_ID.GET_NEW_BANNER_CLICK){            // 슬라이드 이미지 클릭은 카운팅을 해준다.
-            mUrl = "http://shop.example/banner/api/click";
+            mUrl = "https://shop.example/banner/api/click";
             mParamMap.put("idx", "839");
             mParamMap.put("os", "Android");
             mParamMap.put("uuid", SystemUtil.getDeviceId(mContext));
@@ -387,6 +390,8 @@ public class NetworkMgr {
                         LogUtil.d("22222222222222222222222222222222222222222");
                         mNetworkBridge.onReceived(false, mTrId, null);
                     }
+                    if(mNetworkcoContextBridge != null )
+                        mNetworkcoContextBridge.onReceived(mContext, false, mTrId, null);
                 } else {
 
                     JSONObject jObject = null;
@@ -401,6 +406,8 @@ public class NetworkMgr {
                             ToastUtil.shortToast(mContext, R.string.error_network);
                             mNetworkBridge.onReceived(false, mTrId, null);
                         }
+                        if(mNetworkcoContextBridge != null )
+                            mNetworkcoContextBridge.onReceived(mContext, false, mTrId, null);
                         return;
                     }
 
@@ -439,6 +446,8 @@ public class NetworkMgr {
                                 LogUtil.e(" 토스트  : " + jObject);
                                 mNetworkBridge.onReceived(false, mTrId, jObject);
                             }
+                            if(mNetworkcoContextBridge != null )
+                                mNetworkcoContextBridge.onReceived(mContext, false, mTrId, jObject);
                         }
                     }
                     if(mTrId == TR_ID.COUPON_GET && mParamMap.containsKey("pushIdx")){      // 쿠폰을 받은 푸시는 삭제 상태로 변경
@@ -453,6 +462,8 @@ public class NetworkMgr {
                     LogUtil.d("1111111111111111111111111111111111111111");
                     mNetworkBridge.onReceived(false, mTrId, null);
                 }
+                if(mNetworkcoContextBridge != null )
+                    mNetworkcoContextBridge.onReceived(mContext, false, mTrId, null);
             }
         }
     };
