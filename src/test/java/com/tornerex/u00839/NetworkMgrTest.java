@@ -89,6 +89,13 @@ public class NetworkMgrTest {
         return reply;
     }
 
+    private Reply sendToContext(TR_ID trId) throws Exception {
+        Reply reply = new Reply();
+        new NetworkMgr(app, trId, new HashMap<>(), (NetworkContextBridge) reply, false);
+        await(() -> reply.success != null);
+        return reply;
+    }
+
     @Test
     public void launcherActivityRegistersDevice() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -135,20 +142,14 @@ public class NetworkMgrTest {
 
     @Test
     public void contextBridgeGetsContext() throws Exception {
-        Reply reply = new Reply();
-        new NetworkMgr(app, TR_ID.GET_APP_DATA, new HashMap<>(), (NetworkContextBridge) reply, false);
-        await(() -> reply.success != null);
+        Reply reply = sendToContext(TR_ID.GET_APP_DATA);
         assertTrue(reply.success);
         assertEquals(app, reply.context);
         assertEquals("11", reply.params().getString("code"));
-        Reply refused = new Reply();
-        new NetworkMgr(app, TR_ID.SEND_NUM, new HashMap<>(), (NetworkContextBridge) refused, false);
-        await(() -> refused.success != null);
+        Reply refused = sendToContext(TR_ID.SEND_NUM);
         assertFalse(refused.success);
         server.stop(0);
-        Reply unanswered = new Reply();
-        new NetworkMgr(app, TR_ID.GET_APP_DATA, new HashMap<>(), (NetworkContextBridge) unanswered, false);
-        await(() -> unanswered.success != null);
+        Reply unanswered = sendToContext(TR_ID.GET_APP_DATA);
         assertFalse(unanswered.success);
     }
 
@@ -171,9 +172,7 @@ public class NetworkMgrTest {
     @Test
     public void emptyPushListCountsAsSuccess() throws Exception {
         assertTrue(send(TR_ID.GET_PUSH_LIST, new HashMap<>()).success);
-        Reply reply = new Reply();
-        new NetworkMgr(app, TR_ID.GET_PUSH_LIST, new HashMap<>(), (NetworkContextBridge) reply, false);
-        await(() -> reply.success != null);
+        Reply reply = sendToContext(TR_ID.GET_PUSH_LIST);
         assertTrue(reply.success);
     }
 
