@@ -54,8 +54,8 @@ public class NetworkMgrTest {
             json = jSon;
         }
 
-        public void onReceived(Context mContext, boolean isSuccess, TR_ID trId, JSONObject jSon) {
-            context = mContext;
+        public void onReceived(Context receivedContext, boolean isSuccess, TR_ID trId, JSONObject jSon) {
+            context = receivedContext;
             onReceived(isSuccess, trId, jSon);
         }
 

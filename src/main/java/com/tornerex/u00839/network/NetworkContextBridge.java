@@ -8,5 +8,5 @@ public interface NetworkContextBridge {
     /**
      * Same as NetworkBridge, but the Context arrives with each call.
      */
-    void onReceived(Context mContext, boolean isSuccess, TR_ID trId, JSONObject jSon);
+    void onReceived(Context context, boolean isSuccess, TR_ID trId, JSONObject jSon);
 }

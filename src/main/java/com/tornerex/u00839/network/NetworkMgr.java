@@ -32,7 +32,7 @@ public class NetworkMgr {
     private String mUrl = "";
     private Dialog mDialog;
     private NetworkBridge mNetworkBridge;        //delegate
-    private NetworkContextBridge mNetworkcoContextBridge;        //delegate
+    private NetworkContextBridge mNetworkContextBridge;        //delegate
     private HTTP_TYPE mHttpType;
     private TR_ID mTrId;
     private HashMap<String, Object> mParamMap;
@@ -59,7 +59,7 @@ public class NetworkMgr {
             mDialog = new PopupLoading(mContext);
             mDialog.setCancelable(false);
         }
-        mNetworkcoContextBridge = networkBridge;
+        mNetworkContextBridge = networkBridge;
         mTrId = trId;
         mParamMap = paramMap;
         setUrl();
@@ -375,8 +375,8 @@ public class NetworkMgr {
             LogUtil.v("=========================보내는 데이터    :" + mTrId + "    ====================================");
             if(mNetworkBridge != null )
                 LogUtil.w("<Request Class > :" + mNetworkBridge.getClass().getSimpleName());
-            if(mNetworkcoContextBridge != null )
-                LogUtil.w("<Request Class > :" + mNetworkcoContextBridge.getClass().getSimpleName());
+            if(mNetworkContextBridge != null )
+                LogUtil.w("<Request Class > :" + mNetworkContextBridge.getClass().getSimpleName());
             LogUtil.w("<Request Url>    :" + url);
             LogUtil.w("<Request Params> :" + mParamMap.toString());
             LogUtil.v("===================================================================================");
@@ -390,8 +390,8 @@ public class NetworkMgr {
                         LogUtil.d("22222222222222222222222222222222222222222");
                         mNetworkBridge.onReceived(false, mTrId, null);
                     }
-                    if(mNetworkcoContextBridge != null )
-                        mNetworkcoContextBridge.onReceived(mContext, false, mTrId, null);
+                    if(mNetworkContextBridge != null )
+                        mNetworkContextBridge.onReceived(mContext, false, mTrId, null);
                 } else {
 
                     JSONObject jObject = null;
@@ -406,8 +406,8 @@ public class NetworkMgr {
                             ToastUtil.shortToast(mContext, R.string.error_network);
                             mNetworkBridge.onReceived(false, mTrId, null);
                         }
-                        if(mNetworkcoContextBridge != null )
-                            mNetworkcoContextBridge.onReceived(mContext, false, mTrId, null);
+                        if(mNetworkContextBridge != null )
+                            mNetworkContextBridge.onReceived(mContext, false, mTrId, null);
                         return;
                     }
 
@@ -423,15 +423,15 @@ public class NetworkMgr {
                     if(code.equals("00")){
                         if (mNetworkBridge != null) {
                             mNetworkBridge.onReceived(true, mTrId, jObject);
-                        } else if (mNetworkcoContextBridge != null) {
-                            mNetworkcoContextBridge.onReceived(mContext, true, mTrId, jObject);
+                        } else if (mNetworkContextBridge != null) {
+                            mNetworkContextBridge.onReceived(mContext, true, mTrId, jObject);
                         }
                     }else{
                         if(mTrId == TR_ID.GET_PUSH_LIST && code.equals("03")){
                             if(mNetworkBridge != null )
                                 mNetworkBridge.onReceived(true, mTrId, jObject);
-                            if(mNetworkcoContextBridge != null )
-                                mNetworkcoContextBridge.onReceived(mContext,true, mTrId, jObject);
+                            if(mNetworkContextBridge != null )
+                                mNetworkContextBridge.onReceived(mContext,true, mTrId, jObject);
                         }
                         else{
                             if(mNetworkBridge != null ) {
@@ -446,8 +446,8 @@ public class NetworkMgr {
                                 LogUtil.e(" 토스트  : " + jObject);
                                 mNetworkBridge.onReceived(false, mTrId, jObject);
                             }
-                            if(mNetworkcoContextBridge != null )
-                                mNetworkcoContextBridge.onReceived(mContext, false, mTrId, jObject);
+                            if(mNetworkContextBridge != null )
+                                mNetworkContextBridge.onReceived(mContext, false, mTrId, jObject);
                         }
                     }
                     if(mTrId == TR_ID.COUPON_GET && mParamMap.containsKey("pushIdx")){      // 쿠폰을 받은 푸시는 삭제 상태로 변경
@@ -462,8 +462,8 @@ public class NetworkMgr {
                     LogUtil.d("1111111111111111111111111111111111111111");
                     mNetworkBridge.onReceived(false, mTrId, null);
                 }
-                if(mNetworkcoContextBridge != null )
-                    mNetworkcoContextBridge.onReceived(mContext, false, mTrId, null);
+                if(mNetworkContextBridge != null )
+                    mNetworkContextBridge.onReceived(mContext, false, mTrId, null);
             }
         }
     };
