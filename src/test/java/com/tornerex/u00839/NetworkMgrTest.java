@@ -176,13 +176,17 @@ public class NetworkMgrTest {
         assertTrue(reply.success);
     }
 
-    @Test
-    public void noServerToastsNetworkError() throws Exception {
-        server.stop(0);
+    private void assertNetworkErrorOnRegistApp() throws Exception {
         Reply reply = send(TR_ID.REGIST_APP, new HashMap<>());
         assertFalse(reply.success);
         assertNull(reply.json);
         assertEquals(app.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noServerToastsNetworkError() throws Exception {
+        server.stop(0);
+        assertNetworkErrorOnRegistApp();
     }
 
     @Test
@@ -195,10 +199,7 @@ public class NetworkMgrTest {
             exchange.getResponseBody().write("{}ok".getBytes());
             exchange.close();
         });
-        Reply reply = send(TR_ID.REGIST_APP, new HashMap<>());
-        assertFalse(reply.success);
-        assertNull(reply.json);
-        assertEquals(app.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        assertNetworkErrorOnRegistApp();
     }
 
     @Test
